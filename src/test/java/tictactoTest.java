@@ -2,7 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
@@ -85,10 +84,7 @@ public class tictactoTest {
 
 	@Test
 	public void a_pagesLeadToTheBoardAndBackShowsTheEarlierChoice() throws Exception {
-		midlet();
-		tic.splay = true;
-		tic.pageno = 1;
-		tic.setpage();
+		midlet().startApp();
 		shown(tic, tic.mainForm1);
 		command(tic, 2);
 		shown(tic, tic.mainForm1);
