@@ -150,6 +150,8 @@ public class tictactoTest {
 	public void d_fireAfterAResultStartsTheNextGameAndBackWaitsForTheResult() throws Exception {
 		drawclass dr = game(2);
 		for (int g = 1; g <= 4; g++) {
+			// gameover follows status when the board paints.
+			await(() -> !tic.gameover);
 			tic.commandAction(tic.backCommand, dr);
 			assertEquals("Back is ignored during a game", 4, tic.pageno);
 			setboard(dr, new int[] {1, 1, 0, 2, 2, 0, 0, 0, 0});
