@@ -65,8 +65,8 @@ public class bluetoothTest {
 		assertEquals(1, client.dr.plos);
 
 		// The next game: the client opens, its move reaches the server.
-		server.dr.keyPressed(server.dr.getKeyCode(Canvas.FIRE));
-		client.dr.keyPressed(client.dr.getKeyCode(Canvas.FIRE));
+		tictactoTest.press(server.dr, Canvas.FIRE);
+		tictactoTest.press(client.dr, Canvas.FIRE);
 		fire(client, 4);
 		arrives(server, 4);
 		assertEquals(0, server.dr.status);

@@ -42,9 +42,12 @@ public class tictactoTest {
 		await(() -> t.display.getCurrent() == page);
 	}
 
+	/** Presses Next, checks the page number and waits for the new page to show. */
 	static void command(tictacto t, int pageno) throws Exception {
-		t.commandAction(t.nextCommand, t.display.getCurrent());
+		Displayable page = t.display.getCurrent();
+		t.commandAction(t.nextCommand, page);
 		assertEquals(pageno, t.pageno);
+		await(() -> t.display.getCurrent() != page);
 	}
 
 	static void press(drawclass dr, int action) {
@@ -87,11 +90,9 @@ public class tictactoTest {
 		midlet().startApp();
 		shown(tic, tic.mainForm1);
 		command(tic, 2);
-		shown(tic, tic.mainForm1);
 		assertEquals(0, tic.splaychoice.getSelectedIndex());
 		tic.splaychoice.setSelectedIndex(1, true);
 		command(tic, 3);
-		shown(tic, tic.mainForm1);
 		assertEquals(0, tic.sercchoice.getSelectedIndex());
 		tic.commandAction(tic.backCommand, tic.mainForm1);
 		assertEquals(2, tic.pageno);
@@ -99,7 +100,6 @@ public class tictactoTest {
 		assertEquals(1, tic.splaychoice.getSelectedIndex());
 		tic.splaychoice.setSelectedIndex(0, true);
 		command(tic, 3);
-		shown(tic, tic.mainForm1);
 		assertEquals(1, tic.levchoice.getSelectedIndex());
 		tic.levchoice.setSelectedIndex(2, true);
 		command(tic, 4);
