@@ -100,13 +100,13 @@ public class drawclass extends Canvas implements Runnable {
 		yofst=fh+1;
 		int fw=f.stringWidth(swon+sdraw+slos+"   ");		
 
-		globg.drawString(" "+scor,xshift,0,20);
+		globg.drawString(" "+scor,xshift,0,Graphics.TOP|Graphics.LEFT);
 		if(fw<width)//when the width is bigger than the text width i.e
 				//all text can fit into 1 line
 		{
 			// If two text rows reach below inity, the board is pushed down: fh 12 and inity 20
 			// give yshift 6, so the grid starts at y 26.
-			globg.drawString(" "+swon+" "+sdraw+" "+slos,xshift,yofst,20);
+			globg.drawString(" "+swon+" "+sdraw+" "+slos,xshift,yofst,Graphics.TOP|Graphics.LEFT);
 			//since all the text is in 1 line and the next row is to 
 			//draw the board this make sure we do not overlap the text
 			if(2*fh+2>inity)
@@ -115,9 +115,9 @@ public class drawclass extends Canvas implements Runnable {
 		}
 		else //the text does not fit into a single line.
 		{
-			globg.drawString(" "+swon,xshift,yofst,20);
-			globg.drawString(" "+sdraw,xshift,2*fh+1,20);
-			globg.drawString(" "+slos,xshift,3*fh+1,20);
+			globg.drawString(" "+swon,xshift,yofst,Graphics.TOP|Graphics.LEFT);
+			globg.drawString(" "+sdraw,xshift,2*fh+1,Graphics.TOP|Graphics.LEFT);
+			globg.drawString(" "+slos,xshift,3*fh+1,Graphics.TOP|Graphics.LEFT);
 
 			int tfw1=f.stringWidth(" "+swon);
 			int tfw2=f.stringWidth(" "+sdraw);
@@ -153,13 +153,13 @@ public class drawclass extends Canvas implements Runnable {
 		switch(status)
 		{
 			case 1:
-				globg.drawString("Congrates, you won!",initx/4+initx/10,inity+sqsize*3+inity/4,20);
+				globg.drawString("Congrates, you won!",initx/4+initx/10,inity+sqsize*3+inity/4,Graphics.TOP|Graphics.LEFT);
 			break;
 			case 2:
-				globg.drawString("It is a draw",initx/4+initx/10,inity+sqsize*3+inity/4,20);
+				globg.drawString("It is a draw",initx/4+initx/10,inity+sqsize*3+inity/4,Graphics.TOP|Graphics.LEFT);
 			break;
 			case 3:
-				globg.drawString("Sorry, you lost",initx/4+initx/10,inity+sqsize*3+inity/4,20);
+				globg.drawString("Sorry, you lost",initx/4+initx/10,inity+sqsize*3+inity/4,Graphics.TOP|Graphics.LEFT);
 			break;
 		}
 
@@ -593,7 +593,7 @@ public class drawclass extends Canvas implements Runnable {
 				{
 					// A fixed seed of 9 gives the same first value on every call, so this always
 					// picks the same corner; the default case catches a negative remainder.
-					l3=new Random((long)9).nextInt();
+					l3=new Random(9).nextInt();
 					if(l3<0)l3=-1*l3;		
 					l3=l3%4;
 			
