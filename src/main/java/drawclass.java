@@ -688,7 +688,7 @@ public class drawclass extends Canvas implements Runnable {
 					return true;
 				}
 
-				k1=mythink();
+				k1=forkthink();
 
 				if(k1==true)return k1;
 
@@ -777,7 +777,7 @@ public class drawclass extends Canvas implements Runnable {
 				}//for i
 				}//check for corners 
 				else
-					if(mythink())return true;
+					if(forkthink())return true;
 			}
 
 			return randomplay();
@@ -789,18 +789,17 @@ public class drawclass extends Canvas implements Runnable {
 	}
 
 	/**
-	* The very badly named function
 	* This function is a scan on a matrix to see
 	* if we can make a fork win - normal non preventing win
 	* and prefer to realize it.
 	* important for level 2 of the game to enhance the level 
 	* beyond level 1 but not enough for 3.
 	*/
-	public boolean mythink()
+	public boolean forkthink()
 	{
-		// name counts the empty cells where a user mark would complete two lines at once; dat and
+		// forks counts the empty cells where a user mark would complete two lines at once; dat and
 		// dat2 keep the last such cell.
-		int name=0;
+		int forks=0;
 		int dat=0,dat2=0;
 		for(int i=0;i<3;i++)
 		{
@@ -826,18 +825,18 @@ public class drawclass extends Canvas implements Runnable {
 							board[i1][j1]=0;
 						}
 					}
-					if(k>1){name++;dat=i;dat2=j;}					
+					if(k>1){forks++;dat=i;dat2=j;}					
 					board[i][j]=0;
 				}
 			}
 		}
 
-		if(name==1)
+		if(forks==1)
 		{
 			board[dat][dat2]=2;
 			return true;
 		}
-		else if(name>1)
+		else if(forks>1)
 		{
 
 			for(int i=0;i<3;i++)
