@@ -22,9 +22,9 @@ public class tictacto extends MIDlet implements CommandListener {
     public ChoiceGroup splaychoice;
     public ChoiceGroup sercchoice;
     public ChoiceGroup levchoice;
-    public String[] sarr = {"Single Player", "Multi Player"};
-    public String[] sarr2 = {"Acting as a Server", "Acting as a Client"};
-    public String[] sarr1 = {"Easy", "Medium", "Hard"};
+    public String[] splaynames = {"Single Player", "Multi Player"};
+    public String[] sercnames = {"Acting as a Server", "Acting as a Client"};
+    public String[] levnames = {"Easy", "Medium", "Hard"};
     public boolean isserver;
     public btserver bts;
     public btclient btc;
@@ -50,11 +50,11 @@ public class tictacto extends MIDlet implements CommandListener {
      * Sends through the server or client link chosen on page 3; that object must already exist
      * from page 4.
      */
-    public void senddata(int fun) {
+    public void senddata(int pos) {
         if (isserver) { // muliplayer me server hai to b send krega
-            bts.send(fun);
+            bts.send(pos);
         } else {
-            btc.send(fun);
+            btc.send(pos);
         }
     }
 
@@ -105,7 +105,7 @@ public class tictacto extends MIDlet implements CommandListener {
             display.setCurrent(mainForm1);
         } else if (pageno == 2) {
             mainForm1 = new Form("Tictacto");
-            splaychoice = new ChoiceGroup("Choose type of play", Choice.EXCLUSIVE, sarr, null);
+            splaychoice = new ChoiceGroup("Choose type of play", Choice.EXCLUSIVE, splaynames, null);
             // The earlier answer is shown again when the user comes back with Back.
             splaychoice.setSelectedIndex(0, splay);
             splaychoice.setSelectedIndex(1, !splay);
@@ -116,7 +116,7 @@ public class tictacto extends MIDlet implements CommandListener {
             display.setCurrent(mainForm1);
         } else if (pageno == 3 && splay) {
             mainForm1 = new Form("Tictacto");
-            levchoice = new ChoiceGroup("Choose Level", Choice.EXCLUSIVE, sarr1, null);
+            levchoice = new ChoiceGroup("Choose Level", Choice.EXCLUSIVE, levnames, null);
             levchoice.setSelectedIndex(lev, true);
             mainForm1.append(levchoice);
             mainForm1.addCommand(nextCommand);
@@ -141,7 +141,7 @@ public class tictacto extends MIDlet implements CommandListener {
             }
         } else if (pageno == 3 && !splay) {
             mainForm1 = new Form("Tictacto");
-            sercchoice = new ChoiceGroup("Choose type", Choice.EXCLUSIVE, sarr2, null);
+            sercchoice = new ChoiceGroup("Choose type", Choice.EXCLUSIVE, sercnames, null);
             if (isserver) {
                 sercchoice.setSelectedIndex(0, true);
             } else {
@@ -203,7 +203,7 @@ public class tictacto extends MIDlet implements CommandListener {
                 }
             }
             if (pageno == 3 && splay) {
-                // lev is the selected index into sarr1, so 0 to 2; it starts at 1, which
+                // lev is the selected index into levnames, so 0 to 2; it starts at 1, which
                 // preselects Medium.
                 lev = levchoice.getSelectedIndex();
             }
