@@ -74,7 +74,7 @@ public class btserver implements Runnable {
 		
 		//Make the device discoverable in limited inquiry mode.
 		local_device.setDiscoverable(DiscoveryAgent.LIAC);
-		String connectionString =
+		String uuid =
 		"00000000000010008000006057028A06";
 	
 		deviceName=local_device.getFriendlyName();
@@ -83,7 +83,7 @@ public class btserver implements Runnable {
 		con = (L2CAPConnection)
 		((L2CAPConnectionNotifier)Connector.open(
 		"btl2cap://" + "localhost" + ":" +
-		 connectionString+";name="+deviceName)).acceptAndOpen();
+		 uuid+";name="+deviceName)).acceptAndOpen();
 		
 		isconnected=true;
 		tic.pageno=5;
