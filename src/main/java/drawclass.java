@@ -125,9 +125,9 @@ public class drawclass extends Canvas implements Runnable {
 			//check which is the longest one
 			//and make sure we do not mix the game
 			//board with the text
-			if(tfw1>tfw2 && tfw1>tfw3)wid=tfw1;
-			if(tfw2>tfw1 && tfw2>tfw3)wid=tfw2;
-			if(tfw3>tfw1 && tfw3>tfw2)wid=tfw3;
+			if(tfw1>=tfw2 && tfw1>=tfw3)wid=tfw1;
+			if(tfw2>=tfw1 && tfw2>=tfw3)wid=tfw2;
+			if(tfw3>=tfw1 && tfw3>=tfw2)wid=tfw3;
 
 			// Moves the board right so it starts just past the widest label.
 			if(wid>initx) xshift=wid-initx+2;
