@@ -13,12 +13,13 @@ class btclient implements Runnable{
 	private L2CAPConnection conn;
 	private InquiryListener inq_listener;
 	private ServiceListener serv_listener;
+	private DiscoveryAgent agent;
 	private boolean listening=true;
 	private String deviceName;
 	public int pos=-1;
 	public int x;
 	public int y;
-	public boolean isexit;
+	public volatile boolean isexit;
 	public boolean gotdata;
 	public boolean isconnected;
 	public boolean iserror;
@@ -48,7 +49,7 @@ class btclient implements Runnable{
 			
 		   }
 		  }
-		  catch (IOException e)  {}
+		  catch (IOException e)  {iserror=true; return;}
 		 }
 		// Row-major cell index: pos 7 gives x=2, y=1.
 		x=pos/3;
@@ -59,6 +60,9 @@ class btclient implements Runnable{
 		// In data mode this run only waits for one move and hands it to tic.
 		if (datamode) {
 			getdata();
+			// A broken link ends the game, lets the next one fire, and shows the choice of server or
+			// client again.
+			if(iserror){tic.allowfire=true; tic.pageno=3; tic.setpage(); return;}
 			tic.dataready();
 			return;
 		}
@@ -69,7 +73,7 @@ class btclient implements Runnable{
 		try	{
 			
 			LocalDevice local_device = LocalDevice.getLocalDevice();
-			DiscoveryAgent agent = local_device.getDiscoveryAgent();
+			agent = local_device.getDiscoveryAgent();
 			
 			/*Turn off the discoverable mode */
 			local_device.setDiscoverable(DiscoveryAgent.NOT_DISCOVERABLE);
@@ -107,6 +111,8 @@ class btclient implements Runnable{
 			}
 			 catch (IOException e)
 			 {iserror=true;}
+		// Back on the wait page sets isexit and has already shown the page.
+		if(isexit) return;
 		// Also reached after a Bluetooth error, when serv_listener may still be null.
 		if (serv_listener!=null && serv_listener.service!=null) {
 		  try { 
@@ -132,7 +138,12 @@ class btclient implements Runnable{
 		// Sent as decimal text; the peer reads a single byte, so only 0 to 9 arrive whole.
 		String xs=x+"";
 		byte[] buf=xs.getBytes();
-		try{ conn.send(buf); } catch(IOException e) {System.out.println(xs);}
+		// A failed send closes the link, so the wait for the reply ends with the error.
+		try{ conn.send(buf); } catch(IOException e) {try{ conn.close(); } catch(IOException e1) {}}
+	}
+	// Ends the inquiry, which wakes run from its wait.
+	public void close(){
+		if(inq_listener!=null) agent.cancelInquiry(inq_listener);
 	}
 	public String getName(){
 		return deviceName;

@@ -11,13 +11,14 @@ public class btserver implements Runnable {
    boolean listening = true;
    
    L2CAPConnection con;
+   volatile L2CAPConnectionNotifier notifier;
    LocalDevice local_device;
    public String deviceName;
    public int pos=-1;
    public int x;
    public int y;
    public boolean gotdata;
-   public boolean isexit;
+   public volatile boolean isexit;
    public boolean isconnected;
    public boolean iserror;
    public boolean datamode;
@@ -47,7 +48,7 @@ public class btserver implements Runnable {
 			  catch(NumberFormatException e ){}
 		   }
 		  }
-		  catch (IOException e)  {}
+		  catch (IOException e)  {iserror=true; return;}
 		 }
 		// Row-major cell index: pos 5 gives x=1, y=2.
 		x=pos/3;
@@ -60,6 +61,9 @@ public class btserver implements Runnable {
 	 // In data mode this run only waits for one move and hands it to tic.
 	 if (datamode) {
 		getdata();
+		// A broken link ends the game, lets the next one fire, and shows the choice of server or
+		// client again.
+		if(iserror){tic.allowfire=true; tic.pageno=3; tic.setpage(); return;}
 		tic.dataready();
 		return;
 	}
@@ -80,10 +84,12 @@ public class btserver implements Runnable {
 		deviceName=local_device.getFriendlyName();
 		
 		// Blocks until a client connects; the UUID matches the one btclient searches for.
-		con = (L2CAPConnection)
-		((L2CAPConnectionNotifier)Connector.open(
+		notifier = (L2CAPConnectionNotifier)Connector.open(
 		"btl2cap://" + "localhost" + ":" +
-		 uuid+";name="+deviceName)).acceptAndOpen();
+		 uuid+";name="+deviceName);
+		// Back may come before the notifier is open; closed, it refuses the accept.
+		if(isexit) close();
+		con = notifier.acceptAndOpen();
 		
 		isconnected=true;
 		tic.pageno=5;
@@ -98,8 +104,15 @@ public class btserver implements Runnable {
 	 {
 		 // Something is wrong with Network
 	 }
+	 finally
+	 {
+		 // The notifier is only needed until a client connects.
+		 close();
+	 }
 	 
-	// Reached only after an exception, since success returns above.
+	// Reached only after an exception, since success returns above; Back on the wait page
+	// sets isexit and has already shown the page.
+	if(isexit) return;
 	iserror=true;
 	tic.pageno=3;
     tic.setpage();
@@ -107,8 +120,13 @@ public class btserver implements Runnable {
   public void send(int x){
 	String xs=x+"";
 	byte[] buf=xs.getBytes();
-	try{ con.send(buf); } catch(IOException e) {System.out.println(xs);}
+	// A failed send closes the link, so the wait for the reply ends with the error.
+	try{ con.send(buf); } catch(IOException e) {try{ con.close(); } catch(IOException e1) {}}
    }
+  // Closes the notifier, which also ends a wait in acceptAndOpen.
+  public void close(){
+	try{ if(notifier!=null) notifier.close(); } catch(IOException e) {}
+  }
  public String getName(){
  	return deviceName;
  }

@@ -227,6 +227,16 @@ public class tictacto extends MIDlet implements CommandListener {
             if (pageno == 4 && splay && !gameover) {
                 return;
             }
+            // Back on the wait page stops the connection thread and releases what it holds.
+            if (pageno == 4 && !splay) {
+                if (isserver) {
+                    bts.isexit = true;
+                    bts.close();
+                } else {
+                    btc.isexit = true;
+                    btc.close();
+                }
+            }
             pageno--;
             setpage();
 

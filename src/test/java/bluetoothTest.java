@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.bluetooth.L2CAPConnection;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -14,18 +17,31 @@ import com.intel.bluetooth.EmulatorTestsHelper;
  */
 public class bluetoothTest {
 
+	static Thread link;
+
 	static tictacto side(tictacto t, boolean server) throws Exception {
 		t.splay = false;
 		t.isserver = server;
 		t.pageno = 4;
 		if (server) {
 			t.bts = new btserver(t);
-			EmulatorTestsHelper.runNewEmulatorStack(t.bts);
+			link = EmulatorTestsHelper.runNewEmulatorStack(t.bts);
 		} else {
 			t.btc = new btclient(t);
-			EmulatorTestsHelper.runNewEmulatorStack(t.btc);
+			link = EmulatorTestsHelper.runNewEmulatorStack(t.btc);
 		}
 		return t;
+	}
+
+	/** The server and the client, once both show the board. */
+	static tictacto[] pair() throws Exception {
+		EmulatorTestsHelper.startInProcessServer();
+		tictacto server = side(tictactoTest.midlet(), true);
+		tictacto client = new tictacto();
+		client.display = server.display;
+		side(client, false);
+		tictactoTest.await(() -> server.pageno == 5 && client.pageno == 5 && server.dr != null && client.dr != null);
+		return new tictacto[] {server, client};
 	}
 
 	/** Shows the side's board, waits for its paint, then fires on the cell. */
@@ -42,12 +58,8 @@ public class bluetoothTest {
 
 	@Test
 	public void movesGoBothWaysAndAResultCountsOnBothPhones() throws Exception {
-		EmulatorTestsHelper.startInProcessServer();
-		tictacto server = side(tictactoTest.midlet(), true);
-		tictacto client = new tictacto();
-		client.display = server.display;
-		side(client, false);
-		tictactoTest.await(() -> server.pageno == 5 && client.pageno == 5 && server.dr != null && client.dr != null);
+		tictacto[] both = pair();
+		tictacto server = both[0], client = both[1];
 		assertTrue(server.bts.isconnected && client.btc.isconnected);
 
 		fire(server, 0);
@@ -70,6 +82,44 @@ public class bluetoothTest {
 		fire(client, 4);
 		arrives(server, 4);
 		assertEquals(0, server.dr.status);
+		EmulatorTestsHelper.stopInProcessServer();
+	}
+
+	@Test
+	public void aBrokenLinkEndsTheWaitWithTheChoiceOnEachPhone() throws Exception {
+		tictacto[] both = pair();
+		tictacto server = both[0], client = both[1];
+		// The client waits for the opening move when its link goes down.
+		Field conn = btclient.class.getDeclaredField("conn");
+		conn.setAccessible(true);
+		((L2CAPConnection) conn.get(client.btc)).close();
+		tictactoTest.await(() -> client.btc.iserror && client.pageno == 3);
+		// The server's link goes down before its move; the wait for the reply ends the same way.
+		server.bts.con.close();
+		fire(server, 0);
+		tictactoTest.await(() -> server.bts.iserror && server.pageno == 3);
+		assertTrue("the next game's first move is allowed", server.allowfire);
+		EmulatorTestsHelper.stopInProcessServer();
+	}
+
+	@Test
+	public void backOnTheWaitPageStopsTheSearchAndTheWaitForAClient() throws Exception {
+		EmulatorTestsHelper.startInProcessServer();
+		tictacto server = side(tictactoTest.midlet(), true);
+		Thread accept = link;
+		tictacto client = new tictacto();
+		client.display = server.display;
+		side(client, false);
+		// The client's thread waits while its inquiry runs.
+		tictactoTest.await(() -> link.getState() == Thread.State.WAITING);
+		client.commandAction(client.backCommand, null);
+		server.commandAction(server.backCommand, null);
+		accept.join(5000);
+		link.join(5000);
+		assertFalse(accept.isAlive() || link.isAlive());
+		assertEquals(3, server.pageno);
+		assertEquals(3, client.pageno);
+		assertFalse(client.btc.isconnected || client.btc.iserror || server.bts.iserror);
 		EmulatorTestsHelper.stopInProcessServer();
 	}
 
