@@ -11,7 +11,7 @@ import javax.microedition.io.Connector;
 
 class btclient implements Runnable{
 	private L2CAPConnection conn;
-	private InquiryListener inq_listener;
+	private volatile InquiryListener inq_listener;
 	private ServiceListener serv_listener;
 	private DiscoveryAgent agent;
 	private boolean listening=true;
