@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
@@ -50,8 +52,14 @@ public class tictactoTest {
 		await(() -> t.display.getCurrent() != page);
 	}
 
-	static void press(drawclass dr, int action) {
-		dr.keyPressed(dr.getKeyCode(action));
+	/** Presses the key on the event thread, as the phone does, so no paint runs beside it. */
+	static void press(drawclass dr, int action) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		tic.display.callSerially(() -> {
+			dr.keyPressed(dr.getKeyCode(action));
+			done.countDown();
+		});
+		assertTrue("timed out", done.await(30, TimeUnit.SECONDS));
 	}
 
 	/** Builds a new single-player board at the level and waits for its first paint. */
@@ -69,7 +77,7 @@ public class tictactoTest {
 	}
 
 	/** Fires on the cell after moving the focus there with the arrow keys. */
-	static void fire(drawclass dr, int cell) {
+	static void fire(drawclass dr, int cell) throws Exception {
 		while (dr.focus < cell) press(dr, Canvas.RIGHT);
 		while (dr.focus > cell) press(dr, Canvas.LEFT);
 		press(dr, Canvas.FIRE);
